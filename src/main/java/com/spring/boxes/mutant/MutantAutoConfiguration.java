@@ -7,6 +7,7 @@ import com.spring.boxes.dollar.support.mutant.resolver.type.DefaultResolver;
 import com.spring.boxes.dollar.support.mutant.resolver.type.MixupResolver;
 import com.spring.boxes.dollar.support.mutant.resolver.type.Mvel2Resolver;
 import com.spring.boxes.dollar.support.mutant.resolver.type.PathAviResolver;
+import com.spring.boxes.dollar.support.mutant.resolver.type.QLExpressResolver;
 import com.spring.boxes.dollar.support.thread.BoxesThreadPoolCreate;
 import com.spring.boxes.mutant.configure.MutantThreadPoolProperties;
 import com.spring.boxes.mutant.options.GatewayCacheOptions;
@@ -109,6 +110,12 @@ public class MutantAutoConfiguration {
     @ConditionalOnMissingBean
     public PathAviResolver pathAviResolver() {
         return new PathAviResolver();
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public QLExpressResolver qLExpressResolver() {
+        return new QLExpressResolver();
     }
 
     @Bean

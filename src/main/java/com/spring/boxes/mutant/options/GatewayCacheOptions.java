@@ -5,8 +5,6 @@ import com.spring.boxes.dollar.support.mutant.beans.GatewayInfo;
 
 import java.util.Objects;
 
-import lombok.AccessLevel;
-import lombok.AllArgsConstructor;
 import lombok.NoArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
@@ -18,10 +16,14 @@ import org.springframework.data.redis.core.StringRedisTemplate;
  */
 @Slf4j
 @NoArgsConstructor
-@AllArgsConstructor(access = AccessLevel.PRIVATE)
 public class GatewayCacheOptions extends GatewayRouteOptions {
 
     private StringRedisTemplate stringRedisTemplate;
+
+    private GatewayCacheOptions(StringRedisTemplate stringRedisTemplate) {
+        super(stringRedisTemplate);
+        this.stringRedisTemplate = stringRedisTemplate;
+    }
 
     public static GatewayCacheOptions newInstance(StringRedisTemplate stringRedisTemplate) {
         return new GatewayCacheOptions(stringRedisTemplate);
