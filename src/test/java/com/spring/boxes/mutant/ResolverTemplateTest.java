@@ -36,17 +36,17 @@ class ResolverTemplateTest {
 
     @Test
     void defaultResolverReturnsSource() {
-        store("/test/default", "DefaultResolver", null, null);
+        store("/test/default", mutantInfo("DefaultResolver", null, null, null));
         assertSame(SOURCE, resolverTemplate.mutantRequest("/test/default", SOURCE, null, null, false));
     }
 
     @Test
     void mixupReadsDottedPathsWithCallerArgsOverRouteArgs() {
-        MutantInfo mutantInfo = store("/test/mixup", "MixupResolver", "{\"mapping\":{\"name\":\"user.name\","
-                + "\"token\":\"internal.token\",\"channel\":\"constant.channel\",\"missing\":\"user.name.first\"}}", null);
+        MutantInfo mutantInfo = mutantInfo("MixupResolver", "{\"mapping\":{\"name\":\"user.name\","
+                + "\"token\":\"internal.token\",\"channel\":\"constant.channel\",\"missing\":\"user.name.first\"}}", null, null);
         mutantInfo.setInternalArgs(Map.of("token", "route-token"));
         mutantInfo.setConstantArgs(Map.of("channel", "app"));
-        gatewayOptions.setGatewayInfo("/test/mixup", false, gatewayInfo(mutantInfo));
+        store("/test/mixup", mutantInfo);
         Map<String, Object> source = new HashMap<>(SOURCE);
 
         Map<String, Object> result = resolverTemplate.mutantRequest("/test/mixup", source, Map.of("token", "caller-token"), null, false);
@@ -58,57 +58,52 @@ class ResolverTemplateTest {
 
     @Test
     void pathAviEvaluatesExpressionsWithRegisteredNamespaces() {
-        store("/test/avi", null, null, "PathAviResolver", "{\"mapping\":{\"upper\":\"stringUtils.upperCase(user.name)\","
-                + "\"sum\":\"a + b\",\"channel\":\"constant.channel\"}}");
+        store("/test/avi", mutantInfo(null, null, "PathAviResolver", "{\"mapping\":{\"upper\":\"stringUtils.upperCase(user.name)\","
+                + "\"sum\":\"a + b\",\"channel\":\"constant.channel\"}}"));
         Map<String, Object> result = resolverTemplate.mutantResponse("/test/avi", SOURCE, null, Map.of("channel", "web"), false);
         assertEquals(Map.of("upper", "ADA", "sum", 5L, "channel", "web"), result);
     }
 
     @Test
     void mvel2ScriptMapIsTheResult() {
-        store("/test/mvel2", "Mvel2Resolver", "{\"script\":\"['name': user.name, 'sum': a + b]\"}", null);
+        store("/test/mvel2", mutantInfo("Mvel2Resolver", "{\"script\":\"['name': user.name, 'sum': a + b]\"}", null, null));
         assertEquals(Map.of("name", "ada", "sum", 5), resolverTemplate.mutantRequest("/test/mvel2", SOURCE, null, null, false));
     }
 
     @Test
     void qlExpressScriptMapIsTheResult() {
-        store("/test/ql", null, null, "QLExpressResolver", "{\"script\":\"NewMap('name': user.name, 'sum': a + b)\"}");
+        store("/test/ql", mutantInfo(null, null, "QLExpressResolver", "{\"script\":\"NewMap('name': user.name, 'sum': a + b)\"}"));
         assertEquals(Map.of("name", "ada", "sum", 5), resolverTemplate.mutantResponse("/test/ql", SOURCE, null, null, false));
     }
 
     @Test
     void missingConfigReturnsSource() {
         assertSame(SOURCE, resolverTemplate.mutantRequest("/test/none", SOURCE, null, null, false));
-        gatewayOptions.setGatewayInfo("/test/bare", false, gatewayInfo(null));
+        store("/test/bare", null);
         assertSame(SOURCE, resolverTemplate.mutantRequest("/test/bare", SOURCE, null, null, false));
         stringRedisTemplate.opsForValue().set(gatewayOptions.getKey("/test/garbage", false), "not json");
         assertSame(SOURCE, resolverTemplate.mutantRequest("/test/garbage", SOURCE, null, null, false));
-        store("/test/unknown", "NoSuchResolver", "{\"mapping\":{\"a\":\"a\"}}", null);
+        store("/test/unknown", mutantInfo("NoSuchResolver", "{\"mapping\":{\"a\":\"a\"}}", null, null));
         assertSame(SOURCE, resolverTemplate.mutantRequest("/test/unknown", SOURCE, null, null, false));
-        store("/test/unmapped", "MixupResolver", null, "PathAviResolver", "{\"mapping\":{}}");
+        store("/test/unmapped", mutantInfo("MixupResolver", null, "PathAviResolver", "{\"mapping\":{}}"));
         assertSame(SOURCE, resolverTemplate.mutantRequest("/test/unmapped", SOURCE, null, null, false));
         assertSame(SOURCE, resolverTemplate.mutantResponse("/test/unmapped", SOURCE, null, null, false));
     }
 
-    private MutantInfo store(String path, String inputResolver, String inputMapping, String outputResolver) {
-        return store(path, inputResolver, inputMapping, outputResolver, null);
-    }
-
-    private MutantInfo store(String path, String inputResolver, String inputMapping, String outputResolver, String outputMapping) {
+    private static MutantInfo mutantInfo(String inputResolver, String inputMapping, String outputResolver, String outputMapping) {
         MutantInfo mutantInfo = new MutantInfo();
         mutantInfo.setInputResolver(inputResolver);
         mutantInfo.setInputMapping(inputMapping);
         mutantInfo.setOutputResolver(outputResolver);
         mutantInfo.setOutputMapping(outputMapping);
-        gatewayOptions.setGatewayInfo(path, false, gatewayInfo(mutantInfo));
         return mutantInfo;
     }
 
-    private static GatewayInfo gatewayInfo(MutantInfo mutantInfo) {
+    private void store(String path, MutantInfo mutantInfo) {
         GatewayInfo gatewayInfo = new GatewayInfo();
         gatewayInfo.setId(1);
         gatewayInfo.setStatus(1);
         gatewayInfo.setMutantInfo(mutantInfo);
-        return gatewayInfo;
+        gatewayOptions.setGatewayInfo(path, false, gatewayInfo);
     }
 }
