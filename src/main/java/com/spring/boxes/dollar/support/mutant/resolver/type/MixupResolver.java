@@ -14,7 +14,7 @@ import lombok.Setter;
 import org.apache.commons.collections4.MapUtils;
 
 /**
- * 路径映射: 每个映射值是点分路径 (user.name、internal.token), 逐项在线程池中读取
+ * 路径映射: 每个映射值是点分路径 (user.name、internal.token), 在线程池中读取
  */
 @Setter
 public class MixupResolver implements ResolverInterface<MixupContext> {
@@ -27,12 +27,11 @@ public class MixupResolver implements ResolverInterface<MixupContext> {
             return source;
         }
         final Map<String, Object> values = context.values(source);
-        final Map<String, CompletableFuture<Object>> futures = new LinkedHashMap<>();
-        context.getMapping().forEach((key, path) ->
-                futures.put(key, CompletableFuture.supplyAsync(() -> read(values, path), executorService)));
-        final Map<String, Object> target = new LinkedHashMap<>();
-        futures.forEach((key, future) -> target.put(key, future.join()));
-        return target;
+        return CompletableFuture.supplyAsync(() -> {
+            final Map<String, Object> target = new LinkedHashMap<>();
+            context.getMapping().forEach((key, path) -> target.put(key, read(values, path)));
+            return target;
+        }, executorService).join();
     }
 
     private static Object read(Map<String, Object> values, String path) {
