@@ -9,6 +9,6 @@ public final class ValueUtils {
     }
 
     public static String val(String value) {
-        return value == null ? "" : value;
+        return StringUtils.defaultString(value);
     }
 }
