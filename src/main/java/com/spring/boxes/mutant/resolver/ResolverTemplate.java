@@ -86,11 +86,11 @@ public class ResolverTemplate {
     public Map<String, Object> execute(String type, Map<String, Object> source, String sourceArgs,
                                        Map<String, Object> internalMap, Map<String, Object> constantMap) {
         // The resolver bean is looked up by its bean name, i.e. the uncapitalized type
-        String revolverType = StringUtils.uncapitalize(type);
+        String resolverType = StringUtils.uncapitalize(type);
         // Keys are bean names, so a type with no matching bean yields null. Null fails every
         // instanceof check and falls through to return source.
         Map<String, ResolverInterface> resolverInterfaceMap = applicationContext.getBeansOfType(ResolverInterface.class);
-        ResolverInterface<?> resolverInterface = (ResolverInterface<?>) MapUtils.getObject(resolverInterfaceMap, revolverType);
+        ResolverInterface<?> resolverInterface = (ResolverInterface<?>) MapUtils.getObject(resolverInterfaceMap, resolverType);
         if (resolverInterface instanceof DefaultResolver) {
             // DefaultResolver gets no context, so sourceArgs and both arg maps are ignored.
             return resolverInterface.revolver(source, null);
