@@ -90,7 +90,7 @@ public class ResolverTemplate {
         // Keys are bean names, so a type with no matching bean yields null. Null fails every
         // instanceof check and falls through to return source.
         Map<String, ResolverInterface> resolverInterfaceMap = applicationContext.getBeansOfType(ResolverInterface.class);
-        ResolverInterface<?> resolverInterface = (ResolverInterface<?>) MapUtils.getObject(resolverInterfaceMap, resolverType);
+        ResolverInterface<?> resolverInterface = MapUtils.getObject(resolverInterfaceMap, resolverType);
         if (resolverInterface instanceof DefaultResolver) {
             // DefaultResolver gets no context, so sourceArgs and both arg maps are ignored.
             return resolverInterface.revolver(source, null);
