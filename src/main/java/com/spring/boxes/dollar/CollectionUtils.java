@@ -3,7 +3,7 @@ package com.spring.boxes.dollar;
 import java.util.Collection;
 
 /**
- * 集合工具: null 视为空集合
+ * 集合工具: null 视为空集合, 沿用 commons-collections4
  */
 public final class CollectionUtils {
 
@@ -11,10 +11,10 @@ public final class CollectionUtils {
     }
 
     public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
+        return org.apache.commons.collections4.CollectionUtils.isEmpty(collection);
     }
 
     public static int size(Collection<?> collection) {
-        return collection == null ? 0 : collection.size();
+        return org.apache.commons.collections4.CollectionUtils.size(collection);
     }
 }
